@@ -78,4 +78,16 @@ class MainActivityTest {
         assertTrue(cards.none { activity.shown(it) })
         assertTrue(activity.shown(R.id.cardImageView))
     }
+
+    @Test
+    fun aboutMenuItemOpensTheAboutScreen() {
+        val activity = start()
+
+        activity.findViewById<Toolbar>(R.id.my_toolbar).menu.performIdentifierAction(R.id.about, 0)
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(About::class.java.name, intent.component!!.className)
+
+        val about = Robolectric.buildActivity(About::class.java, intent).setup().get()
+        assertEquals(about.getString(R.string.about_text), about.findViewById<TextView>(R.id.aboutText).text.toString())
+    }
 }
