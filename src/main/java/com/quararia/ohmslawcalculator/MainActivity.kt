@@ -528,10 +528,14 @@ class MainActivity : AppCompatActivity() {
                 }
 
                 voltageV[7] -> {
-                    voltageValue =
-                        (findViewById<EditText>(R.id.editTextVoltage).text.toString().toDouble()) * 10.0.pow(
-                            9
-                        )
+                    if (findViewById<EditText>(R.id.editTextVoltage).text.toString().isNotEmpty()) {
+                        voltageValue =
+                            (findViewById<EditText>(R.id.editTextVoltage).text.toString().toDouble()) * 10.0.pow(
+                                9
+                            )
+                    } else {
+                        voltageValue = 0.0
+                    }
                 }
             }
 

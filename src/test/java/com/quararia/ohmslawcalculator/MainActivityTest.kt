@@ -16,7 +16,6 @@ import com.google.android.gms.ads.InterstitialAd
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -65,6 +64,22 @@ class MainActivityTest {
 
     private fun MainActivity.reset() = findViewById<View>(R.id.Reset).performClick()
 
+    /** Resets, enters each (quantity, value, unit) and presses Calculate. */
+    private fun MainActivity.solve(vararg inputs: Triple<Int, String, Int>) {
+        reset()
+        for ((q, value, unit) in inputs) enter(q, value, unit)
+        calculate()
+    }
+
+    /** Waits for the polling thread to disable the boxes of [quantities]; true once it has. */
+    private fun MainActivity.locked(vararg quantities: Int): Boolean {
+        val deadline = System.currentTimeMillis() + 2000
+        while (quantities.any { findViewById<CheckBox>(boxes[it]).isEnabled } && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+        }
+        return quantities.none { findViewById<CheckBox>(boxes[it]).isEnabled }
+    }
+
     @Test
     fun startShowsTheInputsOnBaseUnitsAndHidesTheResults() {
         val activity = start()
@@ -89,5 +104,116 @@ class MainActivityTest {
 
         val about = Robolectric.buildActivity(About::class.java, intent).setup().get()
         assertEquals(about.getString(R.string.about_text), about.findViewById<TextView>(R.id.aboutText).text.toString())
+    }
+
+    @Test
+    fun tickingABoxUnlocksItsFieldAndUntickingLocksItKeepingTheText() {
+        val activity = start()
+
+        for (q in 0..3) {
+            val field = activity.findViewById<EditText>(fields[q])
+            activity.findViewById<CheckBox>(boxes[q]).performClick()
+            assertTrue(field.isEnabled)
+            field.setText("7")
+            activity.findViewById<CheckBox>(boxes[q]).performClick()
+            assertFalse(field.isEnabled)
+            assertEquals("7", field.text.toString())
+        }
+    }
+
+    @Test
+    fun aTickedPairLocksTheOtherTwoBoxes() {
+        val activity = start()
+
+        activity.findViewById<CheckBox>(R.id.voltageCheckBox).performClick()
+        activity.findViewById<CheckBox>(R.id.currentCheckBox).performClick()
+        assertTrue(activity.locked(2, 3))
+        assertTrue(activity.findViewById<CheckBox>(R.id.voltageCheckBox).isEnabled)
+        assertTrue(activity.findViewById<CheckBox>(R.id.currentCheckBox).isEnabled)
+    }
+
+    @Test
+    fun calculateDerivesTheOtherTwoAndShowsOnlyTheirCards() {
+        val activity = start()
+
+        activity.calculate()
+        assertEquals("Please enter only two fields", ShadowToast.getTextOfLatestToast())
+        assertTrue(cards.none { activity.shown(it) })
+        assertTrue(activity.shown(R.id.cardImageView))
+
+        activity.enter(0, "12")
+        activity.enter(1, "0.5")
+        activity.calculate()
+        assertEquals(listOf("24Ω", "6W"), listOf(activity.result(2), activity.result(3)))
+        assertEquals(listOf(R.id.cardResistance, R.id.cardPower), cards.filter { activity.shown(it) })
+        assertFalse(activity.shown(R.id.cardImageView))
+    }
+
+    @Test
+    fun resetShowsTheInterstitialAndBringsBackTheStartState() {
+        val activity = start()
+        activity.enter(0, "12")
+        activity.enter(1, "0.5")
+        assertTrue(activity.locked(2, 3))
+        activity.calculate()
+
+        val adField = MainActivity::class.java.getDeclaredField("mInterstitialAd").apply { isAccessible = true }
+        val loadedAd = adField.get(activity) as InterstitialAd
+        val listener = loadedAd.adListener!!
+        var closed = false
+        loadedAd.adListener = object : AdListener() {
+            override fun onAdClosed() {
+                closed = true
+                listener.onAdClosed()
+            }
+        }
+        activity.reset()
+
+        assertTrue(closed)
+        val nextAd = adField.get(activity) as InterstitialAd
+        assertNotSame(loadedAd, nextAd)
+        assertTrue(nextAd.isLoaded)
+        assertTrue(fields.all { activity.findViewById<EditText>(it).text.isEmpty() && !activity.findViewById<EditText>(it).isEnabled })
+        assertTrue(boxes.all { activity.findViewById<CheckBox>(it).isEnabled && !activity.findViewById<CheckBox>(it).isChecked })
+        assertTrue(cards.none { activity.shown(it) })
+        assertTrue(activity.shown(R.id.cardImageView))
+        assertEquals(listOf("0 V", "0 A", "0 Ω", "0 W"), (0..3).map { activity.result(it) })
+    }
+
+    @Test
+    fun eachOtherPairLocksTheRestAndDerivesTheMissingTwoByItsFormulas() {
+        val activity = start()
+        // Pairs other than V and I, with values from 12 V, 0.5 A, 24 Ω and 6 W.
+        val values = listOf("12", "0.5", "24", "6")
+        val expected = listOf("12V", "500mA", "24Ω", "6W")
+        for ((a, b) in listOf(0 to 2, 1 to 2, 3 to 1, 3 to 2, 0 to 3)) {
+            val others = (0..3).filter { it != a && it != b }
+            activity.solve(Triple(a, values[a], 4), Triple(b, values[b], 4))
+            assertTrue("pair $a $b", activity.locked(*others.toIntArray()))
+            assertEquals(others.map { expected[it] }, others.map { activity.result(it) })
+            assertEquals(others.map { cards[it] }, cards.filter { activity.shown(it) })
+        }
+    }
+
+    @Test
+    fun eachUnitScalesItsInputAndEachPrefixIsChosenForItsResult() {
+        val activity = start()
+        for (k in 0..7) {
+            // 1 in unit k against 1 in the base unit gives results of 1 in unit k.
+            activity.solve(Triple(0, "1", k), Triple(1, "1", 4))
+            assertEquals(listOf("1" + activity.unitLabel(2, k), "1" + activity.unitLabel(3, k)), listOf(activity.result(2), activity.result(3)))
+
+            activity.solve(Triple(1, "1", k), Triple(0, "1", 4))
+            assertEquals("1" + activity.unitLabel(3, k), activity.result(3))
+
+            // Voltage is left empty with its unit on GV: it is still derived.
+            activity.setUnit(0, 7)
+            activity.solve(Triple(2, "1", k), Triple(1, "1", 4))
+            activity.setUnit(0, 4)
+            assertEquals(listOf("1" + activity.unitLabel(0, k), "1" + activity.unitLabel(3, k)), listOf(activity.result(0), activity.result(3)))
+
+            activity.solve(Triple(3, "1", k), Triple(0, "1", 4))
+            assertEquals("1" + activity.unitLabel(1, k), activity.result(1))
+        }
     }
 }
