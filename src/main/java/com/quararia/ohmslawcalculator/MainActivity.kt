@@ -104,7 +104,7 @@ class MainActivity : AppCompatActivity() {
             spV.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
 
                 override fun onItemSelected(
-                    parent: AdapterView<*>, view: View,
+                    parent: AdapterView<*>, view: View?,
                     position: Int, id: Long
                 ) {
                     // Stores the label itself, not the index. Calculate matches this string
@@ -128,7 +128,7 @@ class MainActivity : AppCompatActivity() {
             spI.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
 
                 override fun onItemSelected(
-                    parent: AdapterView<*>, view: View,
+                    parent: AdapterView<*>, view: View?,
                     position: Int, id: Long
                 ) {
                     // Stores the label, which Calculate compares with the current array entries.
@@ -151,7 +151,7 @@ class MainActivity : AppCompatActivity() {
             spOhm.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
 
                 override fun onItemSelected(
-                    parent: AdapterView<*>, view: View,
+                    parent: AdapterView<*>, view: View?,
                     position: Int, id: Long
                 ) {
                     // Stores the label, which Calculate compares with the resistance array
@@ -175,7 +175,7 @@ class MainActivity : AppCompatActivity() {
             spP.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
 
                 override fun onItemSelected(
-                    parent: AdapterView<*>, view: View,
+                    parent: AdapterView<*>, view: View?,
                     position: Int, id: Long
                 ) {
                     // Stores the label, which Calculate compares with the power array entries.
@@ -279,64 +279,67 @@ class MainActivity : AppCompatActivity() {
             }
         })
 
-        // Polls the checkboxes and disables the other two once a pair is checked
+        // Polls the checkboxes and disables the other two once a pair is checked. The views are
+        // read and changed on the main thread, and the polling ends when the activity is destroyed.
         thread {
-            while (true) {
+            while (!isDestroyed) {
                 // Checks every 100 ms rather than reacting to checkbox events, so locking the
                 // other boxes can lag a click by up to that interval.
                 Thread.sleep(100)
-                if (findViewById<CheckBox>(R.id.voltageCheckBox).isChecked &&
-                    findViewById<CheckBox>(R.id.currentCheckBox).isChecked
-                ) {
-                    try {
-                        findViewById<CheckBox>(R.id.resistanceCheckBox).isEnabled = false
-                        findViewById<CheckBox>(R.id.powerCheckBox).isEnabled = false
-                    } catch (e: Exception) {
-                    }
+                runOnUiThread {
+                    if (findViewById<CheckBox>(R.id.voltageCheckBox).isChecked &&
+                        findViewById<CheckBox>(R.id.currentCheckBox).isChecked
+                    ) {
+                        try {
+                            findViewById<CheckBox>(R.id.resistanceCheckBox).isEnabled = false
+                            findViewById<CheckBox>(R.id.powerCheckBox).isEnabled = false
+                        } catch (e: Exception) {
+                        }
 
-                } else if (findViewById<CheckBox>(R.id.voltageCheckBox).isChecked &&
-                    findViewById<CheckBox>(R.id.resistanceCheckBox).isChecked
-                ) {
-                    try {
-                        findViewById<CheckBox>(R.id.currentCheckBox).isEnabled = false
-                        findViewById<CheckBox>(R.id.powerCheckBox).isEnabled = false
-                    } catch (e: Exception) {
-                    }
+                    } else if (findViewById<CheckBox>(R.id.voltageCheckBox).isChecked &&
+                        findViewById<CheckBox>(R.id.resistanceCheckBox).isChecked
+                    ) {
+                        try {
+                            findViewById<CheckBox>(R.id.currentCheckBox).isEnabled = false
+                            findViewById<CheckBox>(R.id.powerCheckBox).isEnabled = false
+                        } catch (e: Exception) {
+                        }
 
-                } else if (findViewById<CheckBox>(R.id.currentCheckBox).isChecked &&
-                    findViewById<CheckBox>(R.id.resistanceCheckBox).isChecked
-                ) {
-                    try {
-                        findViewById<CheckBox>(R.id.voltageCheckBox).isEnabled = false
-                        findViewById<CheckBox>(R.id.powerCheckBox).isEnabled = false
-                    } catch (e: Exception) {
-                    }
+                    } else if (findViewById<CheckBox>(R.id.currentCheckBox).isChecked &&
+                        findViewById<CheckBox>(R.id.resistanceCheckBox).isChecked
+                    ) {
+                        try {
+                            findViewById<CheckBox>(R.id.voltageCheckBox).isEnabled = false
+                            findViewById<CheckBox>(R.id.powerCheckBox).isEnabled = false
+                        } catch (e: Exception) {
+                        }
 
-                } else if (findViewById<CheckBox>(R.id.powerCheckBox).isChecked &&
-                    findViewById<CheckBox>(R.id.currentCheckBox).isChecked
-                ) {
-                    try {
-                        findViewById<CheckBox>(R.id.voltageCheckBox).isEnabled = false
-                        findViewById<CheckBox>(R.id.resistanceCheckBox).isEnabled = false
-                    } catch (e: Exception) {
-                    }
+                    } else if (findViewById<CheckBox>(R.id.powerCheckBox).isChecked &&
+                        findViewById<CheckBox>(R.id.currentCheckBox).isChecked
+                    ) {
+                        try {
+                            findViewById<CheckBox>(R.id.voltageCheckBox).isEnabled = false
+                            findViewById<CheckBox>(R.id.resistanceCheckBox).isEnabled = false
+                        } catch (e: Exception) {
+                        }
 
-                } else if (findViewById<CheckBox>(R.id.powerCheckBox).isChecked &&
-                    findViewById<CheckBox>(R.id.resistanceCheckBox).isChecked
-                ) {
-                    try {
-                        findViewById<CheckBox>(R.id.voltageCheckBox).isEnabled = false
-                        findViewById<CheckBox>(R.id.currentCheckBox).isEnabled = false
-                    } catch (e: Exception) {
-                    }
+                    } else if (findViewById<CheckBox>(R.id.powerCheckBox).isChecked &&
+                        findViewById<CheckBox>(R.id.resistanceCheckBox).isChecked
+                    ) {
+                        try {
+                            findViewById<CheckBox>(R.id.voltageCheckBox).isEnabled = false
+                            findViewById<CheckBox>(R.id.currentCheckBox).isEnabled = false
+                        } catch (e: Exception) {
+                        }
 
-                } else if (findViewById<CheckBox>(R.id.voltageCheckBox).isChecked &&
-                    findViewById<CheckBox>(R.id.powerCheckBox).isChecked
-                ) {
-                    try {
-                        findViewById<CheckBox>(R.id.resistanceCheckBox).isEnabled = false
-                        findViewById<CheckBox>(R.id.currentCheckBox).isEnabled = false
-                    } catch (e: Exception) {
+                    } else if (findViewById<CheckBox>(R.id.voltageCheckBox).isChecked &&
+                        findViewById<CheckBox>(R.id.powerCheckBox).isChecked
+                    ) {
+                        try {
+                            findViewById<CheckBox>(R.id.resistanceCheckBox).isEnabled = false
+                            findViewById<CheckBox>(R.id.currentCheckBox).isEnabled = false
+                        } catch (e: Exception) {
+                        }
                     }
                 }
             }
@@ -1044,9 +1047,11 @@ class MainActivity : AppCompatActivity() {
                     .toString() + resistanceUnit)
 
             // Power uses a BigDecimal built from the Double's string form and up to fourteen
-            // decimals, so small scaled results keep more digits than the other three fields.
+            // decimals, so small scaled results keep more digits than the other three fields. An
+            // infinite or NaN power, as from a zero resistance, has no BigDecimal and is formatted
+            // as it is.
             findViewById<TextView>(R.id.txtPower).text = (DecimalFormat("#.##############")
-                .format(BigDecimal(powerValue.toString()))
+                .format(if (powerValue.isFinite()) BigDecimal(powerValue.toString()) else powerValue)
                 .toString()
                 .toString() + powerUnit)
 

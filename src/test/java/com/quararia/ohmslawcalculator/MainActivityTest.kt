@@ -76,6 +76,7 @@ class MainActivityTest {
         val deadline = System.currentTimeMillis() + 2000
         while (quantities.any { findViewById<CheckBox>(boxes[it]).isEnabled } && System.currentTimeMillis() < deadline) {
             Thread.sleep(20)
+            idle()
         }
         return quantities.none { findViewById<CheckBox>(boxes[it]).isEnabled }
     }
@@ -123,13 +124,28 @@ class MainActivityTest {
 
     @Test
     fun aTickedPairLocksTheOtherTwoBoxes() {
-        val activity = start()
+        val before = Thread.getAllStackTraces().keys
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
+        idle()
 
         activity.findViewById<CheckBox>(R.id.voltageCheckBox).performClick()
         activity.findViewById<CheckBox>(R.id.currentCheckBox).performClick()
+        // The polling thread leaves the views to the main thread: nothing changes until it runs.
+        Thread.sleep(300)
+        assertTrue(activity.findViewById<CheckBox>(R.id.resistanceCheckBox).isEnabled)
         assertTrue(activity.locked(2, 3))
         assertTrue(activity.findViewById<CheckBox>(R.id.voltageCheckBox).isEnabled)
         assertTrue(activity.findViewById<CheckBox>(R.id.currentCheckBox).isEnabled)
+
+        // The polling thread ends once its activity is destroyed.
+        val polling = (Thread.getAllStackTraces() - before).filterValues { stack ->
+            stack.any { it.className.startsWith(MainActivity::class.java.name) }
+        }.keys
+        assertEquals(1, polling.size)
+        controller.pause().stop().destroy()
+        polling.single().join(2000)
+        assertFalse(polling.single().isAlive)
     }
 
     @Test
@@ -147,6 +163,10 @@ class MainActivityTest {
         assertEquals(listOf("24Ω", "6W"), listOf(activity.result(2), activity.result(3)))
         assertEquals(listOf(R.id.cardResistance, R.id.cardPower), cards.filter { activity.shown(it) })
         assertFalse(activity.shown(R.id.cardImageView))
+
+        // Voltage over an empty (zero) resistance: current and power are infinite, shown as such.
+        activity.solve(Triple(0, "12", 4), Triple(2, "", 4))
+        assertEquals(listOf("∞GA", "∞GW"), listOf(activity.result(1), activity.result(3)))
     }
 
     @Test
@@ -215,5 +235,12 @@ class MainActivityTest {
             activity.solve(Triple(3, "1", k), Triple(0, "1", 4))
             assertEquals("1" + activity.unitLabel(1, k), activity.result(1))
         }
+
+        // A selection reported with no view, as after a recreate, still sets the unit.
+        for (q in 0..3) {
+            val spinner = activity.findViewById<Spinner>(spinners[q])
+            spinner.onItemSelectedListener!!.onItemSelected(spinner, null, 5, 5L)
+        }
+        assertEquals((0..3).map { activity.unitLabel(it, 5) }, listOf(activity.v, activity.i, activity.r, activity.p))
     }
 }
