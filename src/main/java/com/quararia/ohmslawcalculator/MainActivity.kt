@@ -1032,28 +1032,21 @@ class MainActivity : AppCompatActivity() {
             // "##.###" keeps at most three decimals. Example: 4.70049 shows as "4.7". The unit
             // string is appended directly with no separator.
             findViewById<TextView>(R.id.txtVoltage).text =
-                (DecimalFormat("##.###").format(voltageValue)
-                    .toString().toString() + voltageUnit)
+                (DecimalFormat("##.###").format(voltageValue) + voltageUnit)
 
             findViewById<TextView>(R.id.txtCurrent).text =
-                (DecimalFormat("##.###").format(currentValue)
-                    .toString()
-                    .toString() + currentUnit)
+                (DecimalFormat("##.###").format(currentValue) + currentUnit)
 
             findViewById<TextView>(R.id.txtResistance).text =
                 (DecimalFormat("##.###")
-                    .format(resistanceValue)
-                    .toString()
-                    .toString() + resistanceUnit)
+                    .format(resistanceValue) + resistanceUnit)
 
             // Power uses a BigDecimal built from the Double's string form and up to fourteen
             // decimals, so small scaled results keep more digits than the other three fields. An
             // infinite or NaN power, as from a zero resistance, has no BigDecimal and is formatted
             // as it is.
             findViewById<TextView>(R.id.txtPower).text = (DecimalFormat("#.##############")
-                .format(if (powerValue.isFinite()) BigDecimal(powerValue.toString()) else powerValue)
-                .toString()
-                .toString() + powerUnit)
+                .format(if (powerValue.isFinite()) BigDecimal(powerValue.toString()) else powerValue) + powerUnit)
 
 
             val animation: Animation =
