@@ -1,6 +1,5 @@
 package com.quararia.ohmslawcalculator
 
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.Menu
@@ -47,7 +46,6 @@ class MainActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
 
-        val mContext: Context = this
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
 
@@ -93,7 +91,7 @@ class MainActivity : AppCompatActivity() {
 
         if (spV != null) {
             val adapter = ArrayAdapter(
-                mContext,
+                this,
                 android.R.layout.simple_spinner_item, voltageValues
             )
             spV.adapter = adapter
@@ -119,7 +117,7 @@ class MainActivity : AppCompatActivity() {
 
         if (spI != null) {
             val adapter = ArrayAdapter(
-                mContext,
+                this,
                 android.R.layout.simple_spinner_item, currentValues
             )
             spI.adapter = adapter
@@ -142,7 +140,7 @@ class MainActivity : AppCompatActivity() {
 
         if (spOhm != null) {
             val adapter = ArrayAdapter(
-                mContext,
+                this,
                 android.R.layout.simple_spinner_item, resistorValues
             )
             spOhm.adapter = adapter
@@ -166,7 +164,7 @@ class MainActivity : AppCompatActivity() {
 
         if (spP != null) {
             val adapter = ArrayAdapter(
-                mContext,
+                this,
                 android.R.layout.simple_spinner_item, powerValues
             )
             spP.adapter = adapter
@@ -405,8 +403,7 @@ class MainActivity : AppCompatActivity() {
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
 
-        val inflater = getMenuInflater()
-        inflater.inflate(R.menu.my_menu, menu)
+        menuInflater.inflate(R.menu.my_menu, menu)
         return true
     }
 
@@ -415,9 +412,9 @@ class MainActivity : AppCompatActivity() {
      */
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
 
-        when (item.getItemId()) {
+        when (item.itemId) {
             R.id.about -> {
-                startActivity(Intent(this@MainActivity, About::class.java))
+                startActivity(Intent(this, About::class.java))
                 return true
             }
 
@@ -1050,7 +1047,7 @@ class MainActivity : AppCompatActivity() {
 
 
             val animation: Animation =
-                AnimationUtils.loadAnimation(this@MainActivity.applicationContext, R.anim.bounce_horizontal)
+                AnimationUtils.loadAnimation(applicationContext, R.anim.bounce_horizontal)
 
             // A card is shown, and bounced, only for a field the user left empty. Those are the
             // derived results; entered fields keep their cards hidden.
